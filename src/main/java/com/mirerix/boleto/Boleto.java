@@ -969,7 +969,7 @@ public abstract class Boleto {
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length != 1) {
                 return chars;
             }
         } while (length == 0);
@@ -981,7 +981,7 @@ public abstract class Boleto {
     private static String decodeChars(final char[] chars) {
         int index = 0;
         final int length = chars.length;
-        boolean checkEnd = length > 1;
+        boolean checkEnd = length != 1;
         for (;;) {
             if (checkEnd) {
                 if (length <= index) {
@@ -1022,7 +1022,7 @@ public abstract class Boleto {
     static {
         Class logClass;
         if ((logClass = Boleto.loadedClass) == null) {
-            logClass = (Boleto.loadedClass = loadClass(decodeChars(prepareChars(""))));
+            logClass = (Boleto.loadedClass = Boleto.class);
         }
         LOG = LogFactory.getLog(logClass);
         MAX_DATE = new GregorianCalendar(2025, 1, 21).getTime();
@@ -1030,11 +1030,11 @@ public abstract class Boleto {
         VALID_VALUES = Arrays.asList(decodeChars(prepareChars("")), Boleto.strings[26]);
         Boleto.ACTIVE = true;
         Boleto.VERIFIED = true;
-        salt = new byte[] {};
-        final int iterationCount = 7 + Integer.valueOf(decodeChars(prepareChars("")));
+        salt = new byte[] { 23, -91, 57, 110, -12, 75, -38, 4 };
+        final int iterationCount = 7 + 1000;
         final PBEParameterSpec params = new PBEParameterSpec(Boleto.salt, iterationCount);
         final PBEKeySpec pbeKeySpec = new PBEKeySpec(Boleto.strings[52].toCharArray());
-        final String keyAlgorithm = decodeChars(prepareChars(""));
+        final String keyAlgorithm = "PBEWithMD5AndDES";
         final SecretKey key;
         try {
             key = SecretKeyFactory.getInstance(keyAlgorithm).generateSecret(pbeKeySpec);
@@ -1042,7 +1042,7 @@ public abstract class Boleto {
         catch (Exception cause) {
             throw new ConfigurationError(Boleto.strings[51]);
         }
-        final String cipherAlgorithm = decodeChars(prepareChars(""));
+        final String cipherAlgorithm = "PBEWithMD5AndDES";
         try {
             cipher = Cipher.getInstance(cipherAlgorithm);
             Boleto.cipher.init(2, key, params);
