@@ -700,7 +700,7 @@ public abstract class Boleto {
         if (Boleto.testMode) {
             return defaultCode;
         }
-        return defaultCode.equals(this.walletCode) ? "" : "";
+        return defaultCode.equals(this.walletCode) ? "9" : "0";
     }
     
     public boolean isSecondaryCurrency() {
@@ -779,7 +779,7 @@ public abstract class Boleto {
     
     private String getDueAndAmountField() {
         if (this.hasDocumentAmount()) {
-            return Boleto.strings[23];
+            return FieldValidator.zeroPad(14, 0);
         }
         return FieldValidator.zeroPad(4, this.computeDateFactor()) + this.getAmountField();
     }
