@@ -277,13 +277,13 @@ public abstract class Boleto {
     public void setPayerDocumentNumber(final String pyDocumentNumber) {
         final boolean testMode = Boleto.testMode;
         this.payerDocumentNumber = pyDocumentNumber.trim();
-        this.payerDocumentNumber = TextUtils.remove(TextUtils.remove(this.payerDocumentNumber, ""), " ");
-        final int separatorCount = TextUtils.countMatches(pyDocumentNumber, "");
+        this.payerDocumentNumber = TextUtils.remove(TextUtils.remove(this.payerDocumentNumber, "-"), " ");
+        final int separatorCount = TextUtils.countMatches(pyDocumentNumber, "-");
         if (!testMode) {
             if (separatorCount > 1
                     || !TextUtils.isNumeric(this.payerDocumentNumber)
-                    || pyDocumentNumber.trim().startsWith("")
-                    || pyDocumentNumber.trim().endsWith("")) {
+                    || pyDocumentNumber.trim().startsWith("-")
+                    || pyDocumentNumber.trim().endsWith("-")) {
                 throw new DataFormatError(Boleto.strings[35]);
             }
             final int length = this.payerDocumentNumber.length();
