@@ -761,7 +761,7 @@ public abstract class Boleto {
         double amount;
         if (!Boleto.testMode) {
             if (this.fineValue > 0.0) {
-                amount = this.fineValue;
+                amount = this.nominalValue;
             }
             else {
                 amount = this.nominalValue;

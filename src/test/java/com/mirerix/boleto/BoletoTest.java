@@ -168,6 +168,8 @@ class BoletoTest {
         final Bank bank = BoletoTest.slip("1.234,56", "03/07/2000");
         assertEquals("23791100000001234560009000000000010001234567", bank.getBarcodeNumber());
         assertEquals("9999", BoletoTest.slip("1,00", "21/02/2025").getBarcodeNumber().substring(5, 9));
+        bank.setFineValue("5,55");
+        assertEquals("23791100000001234560009000000000010001234567", bank.getBarcodeNumber());
         bank.setDocumentAmount("10,00");
         assertEquals("23796000000000000000009000000000010001234567", bank.getBarcodeNumber());
     }
