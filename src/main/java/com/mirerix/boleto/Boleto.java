@@ -16,13 +16,12 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.PBEParameterSpec;
 
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.output.ByteArrayOutputStream;
+import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-
-import support.ByteCollector;
-import support.FileIO;
-import support.StreamHelper;
-import support.TextUtils;
 
 @SuppressWarnings("unchecked")
 public abstract class Boleto {
@@ -277,11 +276,11 @@ public abstract class Boleto {
     public void setPayerDocumentNumber(final String pyDocumentNumber) {
         final boolean testMode = Boleto.testMode;
         this.payerDocumentNumber = pyDocumentNumber.trim();
-        this.payerDocumentNumber = TextUtils.remove(TextUtils.remove(this.payerDocumentNumber, "-"), " ");
-        final int separatorCount = TextUtils.countMatches(pyDocumentNumber, "-");
+        this.payerDocumentNumber = StringUtils.remove(StringUtils.remove(this.payerDocumentNumber, "-"), " ");
+        final int separatorCount = StringUtils.countMatches(pyDocumentNumber, "-");
         if (!testMode) {
             if (separatorCount > 1
-                    || !TextUtils.isNumeric(this.payerDocumentNumber)
+                    || !StringUtils.isNumeric(this.payerDocumentNumber)
                     || pyDocumentNumber.trim().startsWith("-")
                     || pyDocumentNumber.trim().endsWith("-")) {
                 throw new DataFormatError(Boleto.strings[35]);
@@ -925,17 +924,17 @@ public abstract class Boleto {
             }
             byte[] data;
             if (fromStream) {
-                final ByteCollector collector = new ByteCollector();
-                collector.readFrom(stream);
+                final ByteArrayOutputStream collector = new ByteArrayOutputStream();
+                collector.write(stream);
                 data = collector.toByteArray();
                 if (testMode) {
-                    data = FileIO.readBytes(file);
+                    data = FileUtils.readFileToByteArray(file);
                 }
             }
             else {
-                data = FileIO.readBytes(file);
+                data = FileUtils.readFileToByteArray(file);
             }
-            final String[] entries = TextUtils.split(new String(Boleto.cipher.doFinal(data)), '|');
+            final String[] entries = StringUtils.split(new String(Boleto.cipher.doFinal(data)), '|');
             boolean valid = Boleto.strings[6].equals(entries[0]);
             if (!testMode) {
                 if (!valid) {
@@ -950,7 +949,7 @@ public abstract class Boleto {
             throw new ConfigurationError(Boleto.strings[5], cause);
         }
         finally {
-            StreamHelper.closeQuietly(stream);
+            IOUtils.closeQuietly(stream);
         }
     }
     
