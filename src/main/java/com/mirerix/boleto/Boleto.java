@@ -83,7 +83,6 @@ public abstract class Boleto {
     private static long fileTimestamp;
     private static final Cipher cipher;
     private static final byte[] salt;
-    static Class loadedClass;
     public static boolean testMode;
     private static final String[] strings = {
             decodeChars(prepareChars("")),
@@ -953,15 +952,6 @@ public abstract class Boleto {
         }
     }
     
-    static Class loadClass(final String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex) {
-            throw rethrow(new NoClassDefFoundError().initCause(ex));
-        }
-    }
-    
     // Undoes the masking of the first character of one-character literals.
     private static char[] prepareChars(final String text) {
         final char[] chars = text.toCharArray();
@@ -1014,16 +1004,8 @@ public abstract class Boleto {
         }
     }
     
-    private static <T extends Throwable> RuntimeException rethrow(final Throwable cause) throws T {
-        throw (T) cause;
-    }
-    
     static {
-        Class logClass;
-        if ((logClass = Boleto.loadedClass) == null) {
-            logClass = (Boleto.loadedClass = Boleto.class);
-        }
-        LOG = LogFactory.getLog(logClass);
+        LOG = LogFactory.getLog(Boleto.class);
         MAX_DATE = new GregorianCalendar(2025, 1, 21).getTime();
         MIN_DATE = new GregorianCalendar(1997, 9, 7).getTime();
         VALID_VALUES = Arrays.asList(decodeChars(prepareChars("")), Boleto.strings[26]);
