@@ -1006,8 +1006,8 @@ public abstract class Boleto {
     
     static {
         LOG = LogFactory.getLog(Boleto.class);
-        MAX_DATE = new GregorianCalendar(2025, 1, 21).getTime();
-        MIN_DATE = new GregorianCalendar(1997, 9, 7).getTime();
+        MAX_DATE = new GregorianCalendar(2025, Calendar.FEBRUARY, 21).getTime();
+        MIN_DATE = new GregorianCalendar(1997, Calendar.OCTOBER, 7).getTime();
         VALID_VALUES = Arrays.asList(decodeChars(prepareChars("")), Boleto.strings[26]);
         Boleto.ACTIVE = true;
         Boleto.VERIFIED = true;
