@@ -142,7 +142,7 @@ public abstract class Boleto {
     
     protected Boleto(final String bankCodeString, final String nominalValueString, final String dueDateString) {
         Boleto.LOG.trace(Boleto.strings[17] + this.getLogText());
-        this.instructionLines = new String[9];
+        this.instructionLines = new String[Boleto.PAGE_COUNT];
         this.issueDate = Calendar.getInstance();
         this.setBankCode(bankCodeString);
         this.setNominalValue(nominalValueString);
@@ -249,7 +249,7 @@ public abstract class Boleto {
     public void setInstructionLine(final int lineNumber, final String text) {
         final boolean testMode = Boleto.testMode;
         if (testMode || lineNumber > 0) {
-            if (lineNumber <= 9) {
+            if (lineNumber <= Boleto.PAGE_COUNT) {
                 this.instructionLines[lineNumber - 1] = text;
                 if (!testMode) {
                     return;
@@ -503,7 +503,7 @@ public abstract class Boleto {
         final boolean testMode = Boleto.testMode;
         String text = "";
         int lineNumber = 1;
-        while (lineNumber <= 9) {
+        while (lineNumber <= Boleto.PAGE_COUNT) {
             final String line = this.getInstructionLine(lineNumber);
             if (testMode) {
                 return line;
