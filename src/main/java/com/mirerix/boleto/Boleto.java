@@ -756,19 +756,7 @@ public abstract class Boleto {
     }
     
     private String getAmountField() {
-        double amount;
-        if (!Boleto.testMode) {
-            if (this.fineValue > 0.0) {
-                amount = this.nominalValue;
-            }
-            else {
-                amount = this.nominalValue;
-            }
-        }
-        else {
-            amount = this.nominalValue;
-        }
-        return FieldValidator.zeroPadText(10, FieldValidator.removeChar(FieldValidator.removeChar(NumberHelper.formatAmount(amount), '.'), ','));
+        return FieldValidator.zeroPadText(10, FieldValidator.removeChar(FieldValidator.removeChar(NumberHelper.formatAmount(this.nominalValue), '.'), ','));
     }
     
     public String getGeneralCheckDigit() {
