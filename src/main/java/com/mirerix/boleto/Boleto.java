@@ -272,16 +272,16 @@ public abstract class Boleto {
         }
     }
     
-    public void setPayerDocumentNumber(final String pyDocumentNumber) {
+    public void setPayerDocumentNumber(final String payerDocumentNumberString) {
         final boolean testMode = Boleto.testMode;
-        this.payerDocumentNumber = pyDocumentNumber.trim();
+        this.payerDocumentNumber = payerDocumentNumberString.trim();
         this.payerDocumentNumber = StringUtils.remove(StringUtils.remove(this.payerDocumentNumber, "-"), " ");
-        final int separatorCount = StringUtils.countMatches(pyDocumentNumber, "-");
+        final int separatorCount = StringUtils.countMatches(payerDocumentNumberString, "-");
         if (!testMode) {
             if (separatorCount > 1
                     || !StringUtils.isNumeric(this.payerDocumentNumber)
-                    || pyDocumentNumber.trim().startsWith("-")
-                    || pyDocumentNumber.trim().endsWith("-")) {
+                    || payerDocumentNumberString.trim().startsWith("-")
+                    || payerDocumentNumberString.trim().endsWith("-")) {
                 throw new DataFormatError(Boleto.strings[35]);
             }
             final int length = this.payerDocumentNumber.length();
@@ -289,7 +289,7 @@ public abstract class Boleto {
                 throw new DataFormatError(Boleto.strings[35]);
             }
         }
-        this.payerDocumentNumber = pyDocumentNumber.trim();
+        this.payerDocumentNumber = payerDocumentNumberString.trim();
     }
     
     public void setCurrencyCode(final String currencyCodeString) {
